@@ -1,24 +1,22 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
-import alerts.AlertParams;
-import dialogs.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Builds the About dialog; its OK button uses listener mode 0, which takes no action of its own.
  */
-public class AboutDialogFragment extends androidx.fragment.app.l_2 {
+public class AboutDialogFragment extends androidx.fragment.app.DialogFragment {
 
 	@Override
-	public final Dialog J() {
-		DialogBuilder builder = new DialogBuilder(C());
-		AlertParams params = (AlertParams) builder.params;
-		params.title = "About";
-		params.message = "Copyright ©Sample Academy";
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+		builder.setTitle("About");
+		builder.setMessage("Copyright ©Sample Academy");
 		DialogButtonListener listener = new DialogButtonListener(0);
-		params.positiveButtonText = "OK";
-		params.positiveButtonListener = listener;
+		builder.setPositiveButton("OK", listener);
 		return builder.create();
 	}
 	

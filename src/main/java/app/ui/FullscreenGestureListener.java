@@ -25,8 +25,8 @@ public final class FullscreenGestureListener extends GestureDetector.SimpleOnGes
         // Leave fullscreen and show the bar and buttons again.
         if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            // Throws if t() returns null, so a null value fails here rather than quietly.
-            Objects.requireNonNull(activity.t()).Z();
+            // Throws if getSupportActionBar() returns null, so a null value fails here rather than quietly.
+            Objects.requireNonNull(activity.getSupportActionBar()).show();
             activity.homeButton.setVisibility(View.VISIBLE);
             activity.refreshButton.setVisibility(View.VISIBLE);
             activity.menuButton.setVisibility(View.VISIBLE);

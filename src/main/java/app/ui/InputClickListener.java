@@ -30,7 +30,7 @@ public final class InputClickListener implements View.OnClickListener {
                 // Hide the keyboard before leaving, so it does not stay up over the next screen.
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 final Intent i = new Intent(address.getBaseContext(), MainActivity.class);
-                i.putExtra("url", "portal.example");
+                i.putExtra("url", address.addressField.getText().toString());
                 address.startActivity(i);
                 // Finish so Back from the main page does not return to this screen.
                 address.finish();

@@ -45,8 +45,8 @@ public final class MainWebViewClient extends WebViewClient {
         // With no active network, save the failing URL in shared static fields before showing the
         // error page.
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-            androidx.emoji2.text.j_2.o = false;
-            androidx.emoji2.text.j_2.p_3 = r.getUrl().toString();
+            MainActivity.connected = false;
+            MainActivity.failedUrl = r.getUrl().toString();
             v.loadUrl("file:///android_asset/error.html");
         }
 

@@ -1,16 +1,13 @@
 package com.belvodor.newexamansa;
 
-import H.l_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import e.b;
-import e.f;
+import androidx.appcompat.app.AlertDialog;
 
 public class HeadsetPlugReceiver extends BroadcastReceiver {
-    public f dialog;
+    public AlertDialog dialog;
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -28,13 +25,12 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
                         // Skips building a second dialog while one is still visible, so repeated
                         // plug broadcasts never stack warnings.
                         if (dialog == null || !dialog.isShowing()) {
-                            l_2 dialogBuilder = new l_2(context);
-                            b params = (b) dialogBuilder.b;
-                            params.f = "Dilarang memasang headset/earphone/handsfree!!\n\nCabut perangkat untuk melanjutkan ujian!!";
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                            dialogBuilder.setMessage("Dilarang memasang headset/earphone/handsfree!!\n\nCabut perangkat untuk melanjutkan ujian!!");
                             // Not cancelable, so only unplugging, via case 0, can close the
                             // warning.
-                            params.k = false;
-                            dialog = dialogBuilder.a();
+                            dialogBuilder.setCancelable(false);
+                            dialog = dialogBuilder.create();
                             dialog.show();
                         }
                         break;

@@ -6,8 +6,6 @@ import listeners.FocusChangeListener;
 
 import helpers.EdgeToEdgeHelper;
 
-import S0.a_2;
-
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -25,9 +23,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.DialogButtonListener;
 import app.ui.EmptyTextWatcher;
@@ -37,14 +37,12 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k.j1_2;
-
-public class InputAddress extends h_2 implements View.OnClickListener {
+public class InputAddress extends AppCompatActivity implements View.OnClickListener {
     public static final int DEFAULT_STATE = 0;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public EditText addressField;
-    public a_2 scanner;
+    public IntentIntegrator scanner;
 
     public final void handleScannedText(String qrText) {
         if (qrText != null) {
@@ -64,27 +62,12 @@ public class InputAddress extends h_2 implements View.OnClickListener {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results that come back with the scanner's request code take this branch. Request
         // code 1 is the image-picker result handled further down.
-        if (requestCode == a_2.e) {
-            j1_2 result;
-            if (resultCode == RESULT_OK) {
-                // data is read without a null check on RESULT_OK, so a successful result must
-                // carry an Intent.
-                String contents = data.getStringExtra("SCAN_RESULT");
-                String formatName = data.getStringExtra("SCAN_RESULT_FORMAT");
-                byte[] rawBytes = data.getByteArrayExtra("SCAN_RESULT_BYTES");
-                int orientationExtra = data.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-                // Integer.MIN_VALUE is the sentinel for "no orientation extra" and becomes null.
-                Integer orientation = orientationExtra == Integer.MIN_VALUE ? null : Integer.valueOf(orientationExtra);
-                String errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-                String imagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                result = new j1_2(contents, formatName, rawBytes, orientation, errorCorrectionLevel, imagePath, data);
-            } else {
-                // On cancel or failure every field is null, so qrText below is null and the "not
-                // found" toast is shown.
-                result = new j1_2(null, null, null, null, null, null, data);
-            }
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
+            // On cancel or failure the contents are null, so qrText below is null and the "not
+            // found" toast is shown.
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
-                String qrText = (String) result.b;
+                String qrText = result.getContents();
                 if (qrText != null) {
                     handleScannedText(qrText.replaceFirst("^(https?://)?(www\\.)?", ""));
                 } else {
@@ -103,24 +86,24 @@ public class InputAddress extends h_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The options are written into scanner.b on every click, which overwrites earlier values
+        // The options are written into the scanner's extras on every click, which overwrites earlier values
         // with the same key.
-        scanner.b.put("SCAN_ORIENTATION_LOCKED", false);
-        scanner.b.put("BEEP_ENABLED", true);
-        scanner.b.put("PROMPT_MESSAGE", "Memindai kode qr");
+        scanner.addExtra("SCAN_ORIENTATION_LOCKED", false);
+        scanner.addExtra("BEEP_ENABLED", true);
+        scanner.addExtra("PROMPT_MESSAGE", "Memindai kode qr");
         // CaptureActivity is the default capture screen when no other class was set.
-        if (scanner.c == null) {
-            scanner.c = CaptureActivity.class;
+        if (scanner.getCaptureActivity() == null) {
+            scanner.setCaptureActivity(CaptureActivity.class);
         }
-        Activity activity = scanner.a;
-        Intent intent = new Intent(activity, scanner.c);
+        Activity activity = this;
+        Intent intent = new Intent(activity, scanner.getCaptureActivity());
         intent.setAction("com.google.zxing.client.android.SCAN");
         // These flags keep the scanner from being left on the back stack or brought back on task
         // reset.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         // Salin opsi pemindaian ke intent sesuai tipe nilainya
-        for (Object item : scanner.b.entrySet()) {
+        for (Object item : scanner.getMoreExtras().entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             String key = (String) entry.getKey();
             Object value = entry.getValue();
@@ -154,8 +137,8 @@ public class InputAddress extends h_2 implements View.OnClickListener {
                 intent.putExtra(key, value.toString());
             }
         }
-        // The result comes back to onActivityResult under scanner.d as the request code.
-        activity.startActivityForResult(intent, scanner.d);
+        // The result comes back to onActivityResult under the scanner's request code.
+        activity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
     }
 
     @Override
@@ -169,7 +152,7 @@ public class InputAddress extends h_2 implements View.OnClickListener {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String defaultAddress = preferences.getString("urlManual", null);
         String defaultQR = preferences.getString("urlQr", null);
-        scanner = new a_2(this);
+        scanner = new IntentIntegrator(this);
         // A manually entered address takes priority over the last scanned one, and the field stays
         // empty if neither is saved.
         addressField.setText(defaultAddress != null ? defaultAddress : defaultQR);

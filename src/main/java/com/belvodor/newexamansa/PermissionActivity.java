@@ -2,8 +2,6 @@ package com.belvodor.newexamansa;
 
 import listeners.FloatingAppClickListener;
 
-import C0.m_2;
-
 import handlers.PermissionResultCallback;
 import handlers.SnackbarCloseListener;
 
@@ -27,10 +25,12 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.D_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.ui.PermissionClickListener;
 import app.ui.PermissionRunnable;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import dialogs.UpdateClickListener;
 
@@ -91,7 +91,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     public PermissionActivity() {
         permissionLauncher = registerForActivityResult(
-                new D_2(2),
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 new PermissionResultCallback(this));
     }
 
@@ -103,9 +103,9 @@ public class PermissionActivity extends AppCompatActivity {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm != null ? cm.getActiveNetworkInfo() : null;
         if (networkInfo == null || !networkInfo.isConnected()) {
-            m_2 snackbar = m_2.f(rootView, "Tidak ada koneksi. Aktifkan jaringan Anda.");
-            snackbar.g("Coba Lagi", new PermissionClickListener(this, 1));
-            snackbar.h();
+            Snackbar snackbar = Snackbar.make(rootView, "Tidak ada koneksi. Aktifkan jaringan Anda.", Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction("Coba Lagi", new PermissionClickListener(this, 1));
+            snackbar.show();
         }
     }
 
@@ -137,11 +137,12 @@ public class PermissionActivity extends AppCompatActivity {
 
         if (detectedApps.isEmpty()) {
             // Show Snackbar if no floating apps found
-            m_2 snackbar = m_2.f(
+            Snackbar snackbar = Snackbar.make(
                     findViewById(android.R.id.content),
-                    "Tidak ditemukan aplikasi mengambang (floating apps), terima kasih atas kerja samanya.");
-            snackbar.g("Close", new SnackbarCloseListener(4, snackbar));
-            snackbar.h();
+                    "Tidak ditemukan aplikasi mengambang (floating apps), terima kasih atas kerja samanya.",
+                    Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction("Close", new SnackbarCloseListener(4, snackbar));
+            snackbar.show();
             return;
         }
 
@@ -232,8 +233,6 @@ public class PermissionActivity extends AppCompatActivity {
         setContentView(R.layout.layout_permission_screen);
         rootView = findViewById(android.R.id.content);
 
-        // Runs after rootView is set, because the snackbar is anchored to it.
-        checkConnection();
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String currentVersion = pInfo.versionName;
@@ -259,6 +258,9 @@ public class PermissionActivity extends AppCompatActivity {
 
         // The dialog is opened before the views below are looked up; it doesn't use them.
         showFloatingAppsDialog();
+        // Runs after rootView is set, because the snackbar is anchored to it, and after the
+        // floating-app check, whose snackbar would otherwise replace this one at once.
+        checkConnection();
 
         // These must be assigned before updateLockTaskUi below, which writes to all three.
         lockIcon = findViewById(R.id.lock_icon);
