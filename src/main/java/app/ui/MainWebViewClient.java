@@ -42,9 +42,9 @@ public final class MainWebViewClient extends WebViewClient {
                 activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager != null
                 ? connectivityManager.getActiveNetworkInfo() : null;
-        // With no active network, save the failing URL in shared static fields before showing the
-        // error page.
-        if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
+        // With no active network, a failed main document saves its URL in shared static fields
+        // before showing the error page.
+        if (r.isForMainFrame() && (activeNetworkInfo == null || !activeNetworkInfo.isConnected())) {
             MainActivity.connected = false;
             MainActivity.failedUrl = r.getUrl().toString();
             v.loadUrl("file:///android_asset/error.html");
@@ -81,9 +81,10 @@ public final class MainWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
     }
 
-    // clear the clipboard on form resubmission
+    // clear the clipboard on form resubmission, then answer as the default does: don't resend
     @Override
     public final void onFormResubmission(WebView view, Message dontResend, Message resend) {
+        super.onFormResubmission(view, dontResend, resend);
         final ClipboardManager clipboard =
                 (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {

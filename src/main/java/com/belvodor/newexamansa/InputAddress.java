@@ -166,6 +166,13 @@ public class InputAddress extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Ends the executor's thread, which would otherwise outlive this screen.
+        executor.shutdown();
+    }
+
+    @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // If the window gains focus while lock-task mode is off, the process exits at once, so

@@ -203,6 +203,16 @@ public class PermissionActivity extends AppCompatActivity {
         }
     }
 
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0,
+                    i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     /**
      * Any state other than none counts as pinned, including the screen-pinning mode.
      */
@@ -218,6 +228,7 @@ public class PermissionActivity extends AppCompatActivity {
                     .setText("Aplikasi telah disematkan.\n\n" +
                             "Ketuk 'Lanjut' untuk melanjutkan.");
         } else {
+            lockIcon.setImageResource(R.drawable.ic_lock_open);
             messageText.setText(
                     "Aplikasi ini wajib untuk disematkan. " +
                             "Untuk melanjutkan, sematkan aplikasi ini.\n\n" +
@@ -238,8 +249,8 @@ public class PermissionActivity extends AppCompatActivity {
             String currentVersion = pInfo.versionName;
             String latestVersion = "10.3.4";
 
-            // This is a plain string comparison of versionName, not a numeric one.
-            if (currentVersion.compareTo(latestVersion) < 0) {
+            // versionName is compared numerically, one dot-separated part at a time.
+            if (compareVersions(currentVersion, latestVersion) < 0) {
                 new AlertDialog.Builder(PermissionActivity.this)
                         .setTitle("Update Tersedia")
                         .setMessage(
@@ -250,7 +261,7 @@ public class PermissionActivity extends AppCompatActivity {
                         .show();
 
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
 

@@ -23,6 +23,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -152,6 +154,8 @@ public class MainActivityTest {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        client.onReceivedError(activity.webView, request("https://ujian.example/logo.png", false), null);
+        assertEquals("https://ujian.example/soal", web.getLastLoadedUrl());
         client.onReceivedError(activity.webView, request("https://ujian.example/soal", true), null);
         assertEquals("file:///android_asset/error.html", web.getLastLoadedUrl());
         shadowOf(cm).setActiveNetworkInfo(network);
@@ -261,8 +265,13 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity.webView).getOnLongClickListener().onLongClick(activity.webView));
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("soal", "jawaban"));
-        shadowOf(activity.webView).getWebViewClient().onFormResubmission(activity.webView, null, null);
+        List<Integer> answers = new ArrayList<>();
+        Handler webViewHandler = new Handler(Looper.getMainLooper(), message -> answers.add(message.what));
+        shadowOf(activity.webView).getWebViewClient().onFormResubmission(activity.webView,
+                webViewHandler.obtainMessage(0), webViewHandler.obtainMessage(1));
+        idle();
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(List.of(0), answers);
     }
 
     @Test

@@ -80,6 +80,9 @@ public class PermissionActivityTest {
     public void olderVersionOffersStorePage() {
         start();
         assertNull(shownAlert("Update Tersedia"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "10.3.10";
+        start();
+        assertNull(shownAlert("Update Tersedia"));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "10.3.3";
         PermissionActivity activity = start();
         AlertDialog update = shownAlert("Update Tersedia");
