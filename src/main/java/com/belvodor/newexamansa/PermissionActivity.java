@@ -52,6 +52,8 @@ public class PermissionActivity extends AppCompatActivity {
     public AlertDialog floatingAppsDialog;
 
     public android.view.View rootView;
+    /** Kept because Material's SnackbarManager holds a queued snackbar only weakly. */
+    public Snackbar connectionSnackbar;
     /**
      * Packages counted as floating or split-screen apps. Entries appear more than once in the
      * list, but the set keeps each only once, so a match is reported once.
@@ -105,6 +107,7 @@ public class PermissionActivity extends AppCompatActivity {
         if (networkInfo == null || !networkInfo.isConnected()) {
             Snackbar snackbar = Snackbar.make(rootView, "Tidak ada koneksi. Aktifkan jaringan Anda.", Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("Coba Lagi", new PermissionClickListener(this, 1));
+            connectionSnackbar = snackbar;
             snackbar.show();
         }
     }
