@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.belvodor.newexamansa.InputAddress;
 import com.belvodor.newexamansa.PermissionActivity;
+import com.belvodor.newexamansa.R;
 
 /**
  * Mode 0 pins the app, then continues on a second tap; any other mode runs checkConnection.
@@ -33,8 +34,7 @@ public final class PermissionClickListener implements View.OnClickListener {
 
                 if (unlocked) {
                     activity.startLockTask();
-                    // A raw resource id; it only holds for the R values this build was made with.
-                    activity.lockIcon.setImageResource(2131165307);
+                    activity.lockIcon.setImageResource(R.drawable.ic_lock);
                     activity.actionButton.setText("Lanjut");
                     activity.messageText.setText("Aplikasi telah disematkan.\n\nKetuk 'Lanjut' untuk melanjutkan.");
                 } else {

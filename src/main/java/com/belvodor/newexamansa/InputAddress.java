@@ -144,7 +144,7 @@ public class InputAddress extends AppCompatActivity implements View.OnClickListe
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427377);
+        setContentView(R.layout.layout_input_address);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) EdgeToEdgeHelper.apply(getWindow());
         TextInputLayout addressLayout = findViewById(R.id.addressLayout);
         addressField = findViewById(R.id.addressField);

@@ -44,7 +44,7 @@ import java.util.List;
  * pinned; both checks are repeated on every resume.
  */
 public class PermissionActivity extends AppCompatActivity {
-    public static final int DEFAULT_LOCK_MODE = 0; // ActivityManager.LOCK_TASK_MODE_NONE = 0
+    public static final int DEFAULT_LOCK_MODE = ActivityManager.LOCK_TASK_MODE_NONE;
 
     public ImageView lockIcon;
     public Button actionButton;
@@ -118,9 +118,8 @@ public class PermissionActivity extends AppCompatActivity {
      */
     public final ArrayList<ApplicationInfo> findFloatingApps() {
         PackageManager packageManager = getPackageManager();
-        // GET_META_DATA (128) combined with flag 0x20000
         List<ApplicationInfo> installedApps = packageManager
-                .getInstalledApplications(131200);
+                .getInstalledApplications(PackageManager.GET_META_DATA | PackageManager.MATCH_ALL);
         ArrayList<ApplicationInfo> found = new ArrayList<>();
         for (ApplicationInfo app : installedApps) {
             if (floatingAppPackages.contains(app.packageName)) {
