@@ -15,8 +15,7 @@ public class AboutDialogFragment extends androidx.fragment.app.DialogFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 		builder.setTitle("About");
 		builder.setMessage("Copyright ©Sample Academy");
-		DialogButtonListener listener = new DialogButtonListener(0);
-		builder.setPositiveButton("OK", listener);
+		builder.setPositiveButton("OK", new DialogButtonListener(0));
 		return builder.create();
 	}
 	

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 
 import androidx.annotation.NonNull;
 
@@ -29,10 +28,9 @@ public final class PermissionRunnable implements Runnable {
                 break;
             }
             default: {
-                Context c = activity;
                 // Not cancelable, so Back or tapping outside cannot close it before the user
                 // confirms with the button.
-                new AlertDialog.Builder(c)
+                new AlertDialog.Builder(activity)
                         .setTitle("Mohon dibaca!!!")
                         .setMessage("Beberapa perangkat mungkin terdeteksi menggunakan jendela mengambang walaupun tidak membukanya. "
                                         + "\n\n"

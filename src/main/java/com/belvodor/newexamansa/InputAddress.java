@@ -6,7 +6,6 @@ import listeners.FocusChangeListener;
 
 import helpers.EdgeToEdgeHelper;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -95,17 +94,15 @@ public class InputAddress extends AppCompatActivity implements View.OnClickListe
         if (scanner.getCaptureActivity() == null) {
             scanner.setCaptureActivity(CaptureActivity.class);
         }
-        Activity activity = this;
-        Intent intent = new Intent(activity, scanner.getCaptureActivity());
+        Intent intent = new Intent(this, scanner.getCaptureActivity());
         intent.setAction("com.google.zxing.client.android.SCAN");
         // These flags keep the scanner from being left on the back stack or brought back on task
         // reset.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         // Salin opsi pemindaian ke intent sesuai tipe nilainya
-        for (Object item : scanner.getMoreExtras().entrySet()) {
-            Map.Entry entry = (Map.Entry) item;
-            String key = (String) entry.getKey();
+        for (Map.Entry<String, ?> entry : scanner.getMoreExtras().entrySet()) {
+            String key = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof Integer) {
                 intent.putExtra(key, (Integer) value);
@@ -138,7 +135,7 @@ public class InputAddress extends AppCompatActivity implements View.OnClickListe
             }
         }
         // The result comes back to onActivityResult under the scanner's request code.
-        activity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
+        startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
     }
 
     @Override

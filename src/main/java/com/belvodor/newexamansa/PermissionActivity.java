@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,7 +51,7 @@ public class PermissionActivity extends AppCompatActivity {
     public TextView messageText;
     public AlertDialog floatingAppsDialog;
 
-    public android.view.View rootView;
+    public View rootView;
     /** Kept because Material's SnackbarManager holds a queued snackbar only weakly. */
     public Snackbar connectionSnackbar;
     /**
@@ -172,9 +172,7 @@ public class PermissionActivity extends AppCompatActivity {
         ArrayList<ApplicationInfo> detectedApps = findFloatingApps();
         // Once the list is empty, the dialog is dismissed here; this is its only exit.
         if (detectedApps.isEmpty()) {
-            android.widget.Toast
-                    .makeText(this, "Semua aplikasi mengambang telah dihapus.", android.widget.Toast.LENGTH_SHORT)
-                    .show();
+            Toast.makeText(this, "Semua aplikasi mengambang telah dihapus.", Toast.LENGTH_SHORT).show();
             if (floatingAppsDialog != null && floatingAppsDialog.isShowing()) {
                 floatingAppsDialog.dismiss();
             }
@@ -192,8 +190,7 @@ public class PermissionActivity extends AppCompatActivity {
             TextView name = appItem.findViewById(R.id.dialog_app_name);
             Button uninstallBtn = appItem.findViewById(R.id.dialog_uninstall);
             try {
-                Drawable d = packageManager.getApplicationIcon(app.packageName);
-                icon.setImageDrawable(d);
+                icon.setImageDrawable(packageManager.getApplicationIcon(app.packageName));
                 name.setText(packageManager.getApplicationLabel(app));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -221,8 +218,7 @@ public class PermissionActivity extends AppCompatActivity {
     public final void updateLockTaskUi() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // lockIcon, actionButton and messageText must already be assigned, or this throws.
-        int lockMode = am.getLockTaskModeState();
-        boolean isLocked = (lockMode != DEFAULT_LOCK_MODE);
+        boolean isLocked = am.getLockTaskModeState() != DEFAULT_LOCK_MODE;
         if (isLocked) {
             lockIcon.setImageResource(R.drawable.ic_lock);
             actionButton.setText("Lanjut");
@@ -253,7 +249,7 @@ public class PermissionActivity extends AppCompatActivity {
 
             // versionName is compared numerically, one dot-separated part at a time.
             if (compareVersions(currentVersion, latestVersion) < 0) {
-                new AlertDialog.Builder(PermissionActivity.this)
+                new AlertDialog.Builder(this)
                         .setTitle("Update Tersedia")
                         .setMessage(
                                 "Versi terbaru aplikasi tersedia di Play Store. Silakan update aplikasi untuk pengalaman yang lebih baik.")

@@ -24,8 +24,7 @@ public class SplashScreen extends Activity {
         /**
          * Jalankan thread saat splash screen ditampilkan
          */
-        Thread splashThread = new SplashThread(this);
-        splashThread.start();
+        new SplashThread(this).start();
 
     }
 }
